@@ -1,0 +1,4 @@
+package com.calvalio.braft.core;
+
+public class BraftUtil {
+}
