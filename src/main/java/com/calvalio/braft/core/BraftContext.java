@@ -184,13 +184,13 @@ public class BraftContext {
     public synchronized void startSendHeart() {
         // Cleared first, so a loop that is still running keeps going instead of exiting.
         isStopSendHeart = false;
-        // True only while no sender thread is running. The thread clears it on entry and sets it
-        // again on exit.
+        // True only while no sender thread is running. Cleared here when one is started, so a
+        // second call cannot start another; the thread sets it again on exit.
         if(isStartSendHeart){
+            isStartSendHeart = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    isStartSendHeart = false;
                     while(!isStopSendHeart){
                         try {
                             braftNet.sendMessageToAll(messageHandleProxy.heartBeat());

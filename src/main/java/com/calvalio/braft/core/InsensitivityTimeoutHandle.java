@@ -12,7 +12,7 @@ public class InsensitivityTimeoutHandle extends AbstratBraftTimeoutHandle {
     /**
      * The check loop runs while this is true. stop() sets it false.
      */
-    private boolean isstop = true;
+    private volatile boolean isstop = true;
 
     @Override
     public void start() {

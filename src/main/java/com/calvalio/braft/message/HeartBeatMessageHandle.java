@@ -42,9 +42,11 @@ public class HeartBeatMessageHandle implements MessageHandle{
 				}
 			}else {
 				//candidate响应leader的心跳,放弃选举
-				if(electionNum > MessageHandleProxy.electionNum) {
-					System.out.println("**********心跳轮次大于当前选举轮次，放弃选举*******");
+				if(electionNum >= MessageHandleProxy.electionNum) {
+					System.out.println("**********心跳轮次不小于当前选举轮次，放弃选举*******");
 					this.context.stateChangeTo(NodeState.FOLLOWER);
+					MessageHandleProxy.electionNum = electionNum;
+					this.context.switchLeader(leader);
 					this.timeoutState.nextTimeout();
 				}
 			}

@@ -47,7 +47,7 @@ public class MessageHandleProxy implements MessageHandle{
 		return JSONObject.toJSONString(params);
 	}
 	
-	public String vote(INode voteNode,boolean vote) {
+	public String vote(INode voteNode,boolean vote,int voteElectionNum) {
 		Map<String,Object> params = new HashMap<>();
 		if(vote) {
 			params.put("type", MessageType.VOTE_TRUE);
@@ -57,6 +57,7 @@ public class MessageHandleProxy implements MessageHandle{
 		params.put("voteNode", voteNode.toString());
 		params.put("result", vote);
 		params.put("myinfo", this.my.toString());
+		params.put("electionNum", voteElectionNum);
 		return JSONObject.toJSONString(params);
 	}
 	

@@ -37,6 +37,10 @@ public class VoteForMeMessageHandle implements MessageHandle {
 		}
 		this.timeoutState.nextTimeout();
 		Map<String, Object> info = (Map<String, Object>) message;
+		// a reply to an earlier round's request does not count in this round
+		if (Integer.parseInt(info.get("electionNum").toString()) != MessageHandleProxy.electionNum) {
+			return 0;
+		}
 		if (MessageHandleProxy.electionNum > this.nowelectionNum) {
 			this.nowelectionNum = MessageHandleProxy.electionNum;
 			this.gree.clear();

@@ -27,17 +27,19 @@ public class VoteMessageHandle implements MessageHandle {
 		String eletmp = info.get("myinfo").toString();
 		Node ele = Node.stringTo(eletmp);
 		INode member = this.context.getMember(ele.getName());
+		int votenum = Integer.parseInt(info.get("electionNum").toString());
 		if (member.equals(this.context.getMy())) {
-			this.braftNet.sendMessageToOne(member, messageHandleProxy.vote(member, true));
+			// the vote for itself is this round's one vote too
+			this.braftNet.sendMessageToOne(member, messageHandleProxy.vote(member, this.lastElectionNum < votenum, votenum));
+			this.lastElectionNum = Math.max(this.lastElectionNum, votenum);
 			return 0;
 		}
-		int votenum = Integer.parseInt(info.get("electionNum").toString());
 		// grant at most one vote per election round
 		if (this.lastElectionNum < votenum) {
-			this.braftNet.sendMessageToOne(member, this.messageHandleProxy.vote(member, true));
+			this.braftNet.sendMessageToOne(member, this.messageHandleProxy.vote(member, true, votenum));
 			this.lastElectionNum = votenum;
 		} else {
-			this.braftNet.sendMessageToOne(member, this.messageHandleProxy.vote(member, false));
+			this.braftNet.sendMessageToOne(member, this.messageHandleProxy.vote(member, false, votenum));
 		}
 		return 0;
 	}

@@ -42,17 +42,19 @@ class BraftContextTest {
         context.init(config, net);
     }
 
-    private static JSONObject receive(int type) throws Exception {
+    private static JSONObject receive(int... types) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             DatagramPacket packet = new DatagramPacket(new byte[65507], 65507);
             node2.receive(packet);
             JSONObject message = JSONObject.parseObject(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
-            if (message.getIntValue("type") == type) {
-                return message;
+            for (int type : types) {
+                if (message.getIntValue("type") == type) {
+                    return message;
+                }
             }
         }
-        return fail("no message of type " + type);
+        return fail("no message of the types asked for");
     }
 
     private static void sendToNode1(String message) throws Exception {
@@ -75,7 +77,7 @@ class BraftContextTest {
         INode candidate = Node.stringTo(request.getString("myinfo"));
         assertEquals(context.getMy(), candidate);
 
-        sendToNode1(new MessageHandleProxy(context.getMember("node2")).vote(candidate, true));
+        sendToNode1(new MessageHandleProxy(context.getMember("node2")).vote(candidate, true, request.getIntValue("electionNum")));
 
         JSONObject heartBeat = receive(MessageType.HEART_BEAT);
         assertEquals(context.getMy(), Node.stringTo(heartBeat.getString("myinfo")));
@@ -92,6 +94,31 @@ class BraftContextTest {
 
     @Test
     @Order(2)
+    void aCandidateCountsOnlyThisRoundsVotesVotesOnceAndFollowsALeaderOfTheSameRound() throws Exception {
+        JSONObject request = receive(MessageType.VOTE_FOR_ME);
+        int round = request.getIntValue("electionNum");
+        assertEquals(NodeState.CANDIDATE, context.getMy().getState());
+        MessageHandleProxy node2Proxy = new MessageHandleProxy(context.getMember("node2"));
+
+        // a grant from the round before, then node2's own request in node1's round
+        sendToNode1(node2Proxy.vote(context.getMy(), true, round - 1));
+        JSONObject rival = JSONObject.parseObject(node2Proxy.voteForMe());
+        rival.put("electionNum", round);
+        sendToNode1(rival.toJSONString());
+        JSONObject answer = receive(MessageType.VOTE_TRUE, MessageType.VOTE_FALSE);
+        assertEquals(MessageType.VOTE_FALSE, answer.getIntValue("type"));
+        assertEquals(round, answer.getIntValue("electionNum"));
+        assertEquals(NodeState.CANDIDATE, context.getMy().getState());
+
+        JSONObject heartBeat = JSONObject.parseObject(node2Proxy.heartBeat());
+        heartBeat.put("electionNum", round);
+        sendToNode1(heartBeat.toJSONString());
+        awaitState(NodeState.FOLLOWER);
+        assertSame(context.getMember("node2"), context.getLeader());
+    }
+
+    @Test
+    @Order(3)
     void publicCallsOnTheRunningContext() throws Exception {
         INode leader = context.getLeader();
         Node impostor = Node.stringTo(context.getMember("node2").toString());
