@@ -14,7 +14,7 @@ public abstract class AbstratBraftTimeoutHandle implements BraftTimeoutHandle {
         this.timeoutState = timeoutState;
         // Created before start() so listeners exist for anything start() triggers.
         listeners = new LinkedList<>();
-        // Runs before subclass field initializers, so in InsensitivityTimeoutHandle isstop is
+        // Runs before subclass field initializers, so in InsensitivityTimeoutHandle isEnabled is
         // still false here and no thread starts; the thread starts on the later explicit start().
         start();
     }

@@ -12,15 +12,15 @@ public class InsensitivityTimeoutHandle extends AbstratBraftTimeoutHandle {
     /**
      * The check loop runs while this is true. stop() sets it false.
      */
-    private volatile boolean isstop = true;
+    private volatile boolean isEnabled = true;
 
     @Override
     public void start() {
-        if(isstop){
+        if(isEnabled){
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (isstop){
+                    while (isEnabled){
                         // Checks the deadline once per second.
                         timeout();
                         try {
@@ -36,7 +36,7 @@ public class InsensitivityTimeoutHandle extends AbstratBraftTimeoutHandle {
 
     @Override
     public void stop() {
-        isstop = false;
+        isEnabled = false;
     }
 
 
@@ -45,11 +45,11 @@ public class InsensitivityTimeoutHandle extends AbstratBraftTimeoutHandle {
         // The deadline starts at 0, and the listener does not move it. So this fires on every tick
         // until nextTimeout() is called.
         if(System.currentTimeMillis() >= timeoutState.getNextFollowerTimeout()){
-            fireLisener();
+            fireListener();
         }
     }
 
-    private void fireLisener() {
+    private void fireListener() {
         // Listeners run in insertion order on the checking thread, so a slow one delays the next
         // check.
         Iterator<TimeoutListener> listenerIterator = listeners.iterator();
