@@ -24,8 +24,7 @@ public class HeartBeatMessageHandle implements MessageHandle{
 	@Override
 	public int handleMessage(Object message) {
 			Map<String,Object> info = (Map<String, Object>) message;
-			String leadertmp = info.get("myinfo").toString();
-			Node leader = Node.stringTo(leadertmp);
+			Node leader = Node.stringTo(info.get("myinfo").toString());
 			int electionNum = Integer.parseInt(info.get("electionNum").toString());
 			if(this.context.getMy().getState() == NodeState.LEADER){
 				this.timeoutState.nextTimeout();

@@ -15,9 +15,9 @@ public class VoteForMeMessageHandle implements MessageHandle {
 	private TimeoutState timeoutState;
 	private BraftContext context;
 	private MessageHandleProxy messageHandleProxy;
-	private int nowelectionNum = 0;
+	private int nowElectionNum = 0;
 	
-	private HashSet<String> gree;
+	private HashSet<String> agreed;
 	private HashSet<String> denied;
 
 	public VoteForMeMessageHandle(BraftContext context, MessageHandleProxy messageHandleProxy,
@@ -25,7 +25,7 @@ public class VoteForMeMessageHandle implements MessageHandle {
 		this.timeoutState = timeoutState;
 		this.context = context;
 		this.messageHandleProxy = messageHandleProxy;
-		gree = new HashSet<String>();
+		agreed = new HashSet<String>();
 		denied = new HashSet<String>();
 	}
 
@@ -41,21 +41,20 @@ public class VoteForMeMessageHandle implements MessageHandle {
 		if (Integer.parseInt(info.get("electionNum").toString()) != MessageHandleProxy.electionNum) {
 			return 0;
 		}
-		if (MessageHandleProxy.electionNum > this.nowelectionNum) {
-			this.nowelectionNum = MessageHandleProxy.electionNum;
-			this.gree.clear();
+		if (MessageHandleProxy.electionNum > this.nowElectionNum) {
+			this.nowElectionNum = MessageHandleProxy.electionNum;
+			this.agreed.clear();
 			this.denied.clear();
 		}
 		String type = info.get("type").toString();
-		String eletmp = info.get("myinfo").toString();
-		Node ele = Node.stringTo(eletmp);
+		Node voter = Node.stringTo(info.get("myinfo").toString());
 		if (Integer.parseInt(type) == MessageType.VOTE_TRUE) {
-			this.gree.add(ele.getName());
+			this.agreed.add(voter.getName());
 		} else {
-			this.denied.add(ele.getName());
+			this.denied.add(voter.getName());
 		}
-		int minGreeNum = context.getActivateNode() > 3 ? context.getActivateNode() / 2 : 1;
-		if (this.gree.size() > minGreeNum) {
+		int minAgreedNum = context.getActivateNode() > 3 ? context.getActivateNode() / 2 : 1;
+		if (this.agreed.size() > minAgreedNum) {
 			this.context.switchLeader(my);
 		}
 		return 0;

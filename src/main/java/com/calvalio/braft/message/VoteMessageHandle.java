@@ -24,22 +24,21 @@ public class VoteMessageHandle implements MessageHandle {
 	@Override
 	public int handleMessage(Object message) throws SendMessageException {
 		Map<String, Object> info = (Map<String, Object>) message;
-		String eletmp = info.get("myinfo").toString();
-		Node ele = Node.stringTo(eletmp);
-		INode member = this.context.getMember(ele.getName());
-		int votenum = Integer.parseInt(info.get("electionNum").toString());
+		Node candidate = Node.stringTo(info.get("myinfo").toString());
+		INode member = this.context.getMember(candidate.getName());
+		int electionNum = Integer.parseInt(info.get("electionNum").toString());
 		if (member.equals(this.context.getMy())) {
 			// the vote for itself is this round's one vote too
-			this.braftNet.sendMessageToOne(member, messageHandleProxy.vote(member, this.lastElectionNum < votenum, votenum));
-			this.lastElectionNum = Math.max(this.lastElectionNum, votenum);
+			this.braftNet.sendMessageToOne(member, messageHandleProxy.vote(member, this.lastElectionNum < electionNum, electionNum));
+			this.lastElectionNum = Math.max(this.lastElectionNum, electionNum);
 			return 0;
 		}
 		// grant at most one vote per election round
-		if (this.lastElectionNum < votenum) {
-			this.braftNet.sendMessageToOne(member, this.messageHandleProxy.vote(member, true, votenum));
-			this.lastElectionNum = votenum;
+		if (this.lastElectionNum < electionNum) {
+			this.braftNet.sendMessageToOne(member, this.messageHandleProxy.vote(member, true, electionNum));
+			this.lastElectionNum = electionNum;
 		} else {
-			this.braftNet.sendMessageToOne(member, this.messageHandleProxy.vote(member, false, votenum));
+			this.braftNet.sendMessageToOne(member, this.messageHandleProxy.vote(member, false, electionNum));
 		}
 		return 0;
 	}
