@@ -11,7 +11,7 @@ public class SystemState {
     private NodeState nodeState;
     private NodeType myType;
     private List<Node> followers;
-    private int electionNUm;
+    private int electionNum;
 
     public Node getLeader() {
         return leader;
@@ -37,12 +37,12 @@ public class SystemState {
         this.followers = followers;
     }
 
-    public int getElectionNUm() {
-        return electionNUm;
+    public int getElectionNum() {
+        return electionNum;
     }
 
-    public void setElectionNUm(int electionNUm) {
-        this.electionNUm = electionNUm;
+    public void setElectionNum(int electionNum) {
+        this.electionNum = electionNum;
     }
 
     public NodeState getNodeState() {
