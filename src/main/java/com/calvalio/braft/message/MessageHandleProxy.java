@@ -63,7 +63,7 @@ public class MessageHandleProxy implements MessageHandle{
 	
 	public String checkState(INode checkNode,String state) {
 		Map<String,Object> params = new HashMap<>();
-		params.put("type", MessageType.CHECH_STATE);
+		params.put("type", MessageType.CHECK_STATE);
 		params.put("voteNode", checkNode.toString());
 		params.put("state", state);
 		params.put("myinfo", this.my.toString());
@@ -72,11 +72,11 @@ public class MessageHandleProxy implements MessageHandle{
 
 	@Override
 	public int handleMessage(Object message) throws SendMessageException {
-		Map<String,Object> msg = (Map<String, Object>) JSONObject.parseObject(message.toString());
-		Iterator<MessageHandle> listenerIterator = handles.iterator();
+		Map<String,Object> msg = JSONObject.parseObject(message.toString());
+		Iterator<MessageHandle> handleIterator = handles.iterator();
 		int i = 0;
-		while(listenerIterator.hasNext()){
-			MessageHandle next = listenerIterator.next();
+		while(handleIterator.hasNext()){
+			MessageHandle next = handleIterator.next();
 			if(next.isSupport(Integer.parseInt(msg.get("type").toString()))){
 				next.handleMessage(msg);
 				i++;

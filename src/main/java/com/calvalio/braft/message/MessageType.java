@@ -9,6 +9,6 @@ public class MessageType {
 	public static final int APPEND_ENTRIES = 5;
 	public static final int APPEND_TRUE = 6;
 	public static final int APPEND_FALSE = 7;
-	public static final int CHECH_STATE = 8;
+	public static final int CHECK_STATE = 8;
 	
 }
