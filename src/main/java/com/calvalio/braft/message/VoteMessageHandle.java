@@ -27,13 +27,7 @@ public class VoteMessageHandle implements MessageHandle {
 		Node candidate = Node.stringTo(info.get("myinfo").toString());
 		INode member = this.context.getMember(candidate.getName());
 		int electionNum = Integer.parseInt(info.get("electionNum").toString());
-		if (member.equals(this.context.getMy())) {
-			// the vote for itself is this round's one vote too
-			this.braftNet.sendMessageToOne(member, messageHandleProxy.vote(member, this.lastElectionNum < electionNum, electionNum));
-			this.lastElectionNum = Math.max(this.lastElectionNum, electionNum);
-			return 0;
-		}
-		// grant at most one vote per election round
+		// grant at most one vote per election round, a vote for itself included
 		if (this.lastElectionNum < electionNum) {
 			this.braftNet.sendMessageToOne(member, this.messageHandleProxy.vote(member, true, electionNum));
 			this.lastElectionNum = electionNum;
